@@ -1,0 +1,18 @@
+package com.talbenia.ads;
+
+/**
+ * Ad settings. Gravity.TOP puts the banner bar above the content, anything else below it.
+ */
+public final class AdState {
+    private int gravity;
+
+    private AdManager manager;
+
+    public AdManager getManager() {
+        return manager;
+    }
+
+    public int getGravity() {
+        return gravity;
+    }
+}

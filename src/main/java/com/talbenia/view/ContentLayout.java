@@ -1,0 +1,100 @@
+package com.talbenia.view;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.talbenia.ads.AdState;
+import com.talbenia.browser.BrowserModel;
+import com.talbenia.main.Talbenia;
+
+/**
+ * Splits itself into a control bar for the ad banner, at top or bottom, and a container for
+ * content filling the remaining space.
+ */
+public abstract class ContentLayout extends RelativeLayout {
+    private RelativeLayout adContainer;
+    private LinearLayout controlBar;
+
+    private AdState config;
+    private BrowserModel model;
+    private LayoutHooks content;
+
+    public ContentLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public LayoutHooks getContent() {
+        return content;
+    }
+
+    public BrowserModel getModel() {
+        return model;
+    }
+
+    public final AdState getConfig() {
+        return config;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        adContainer = new RelativeLayout(getContext());
+        controlBar = new LinearLayout(getContext());
+        // controlBar needs an id because the BELOW/ABOVE rules below refer to it.
+        Talbenia.assignId(controlBar);
+
+        RelativeLayout.LayoutParams barParams = new LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        // Any gravity other than Gravity.TOP puts the bar at the bottom.
+        if (config.getGravity() == Gravity.TOP)
+            barParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        else barParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        barParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        addView(controlBar, barParams);
+        controlBar.setGravity(Gravity.CENTER_HORIZONTAL);
+        controlBar.setOrientation(LinearLayout.VERTICAL);
+
+        RelativeLayout.LayoutParams viewParams = new LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        // Content fills the side opposite the bar and stops at the bar's edge.
+        if (config.getGravity() == Gravity.TOP) {
+            viewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            viewParams.addRule(RelativeLayout.BELOW, controlBar.getId());
+        } else {
+            viewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            viewParams.addRule(RelativeLayout.ABOVE, controlBar.getId());
+        }
+
+        addView(adContainer, viewParams);
+
+        // Content is built first. The manager is initialised before attachBanner because providers
+        // keep the context from init for the banner.
+        content.buildLayout(adContainer);
+        config.getManager().init(getContext());
+        config.getManager().attachBanner(controlBar);
+    }
+
+    @Override
+    protected void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+
+        // On a configuration change, content re-attaches and ads resume. For StartApp, resuming
+        // adds another banner.
+        content.attachLayout(adContainer);
+        config.getManager().onResume();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+
+        // Content is torn down before ads pause.
+        content.destroyLayout(adContainer);
+        config.getManager().onPause();
+    }
+}

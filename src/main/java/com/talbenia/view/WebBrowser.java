@@ -1,0 +1,174 @@
+package com.talbenia.view;
+
+import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.talbenia.R;
+import com.talbenia.browser.BrowserModel;
+import com.talbenia.browser.client.BrowserWebClient;
+import com.talbenia.main.Talbenia;
+
+import java.util.zip.ZipFile;
+
+/**
+ * Content layout holding a swipe-to-refresh WebView, a 2dp accent bar shown while loading, and a
+ * centered error panel.
+ */
+public final class WebBrowser extends ContentLayout {
+
+    public WebBrowser(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public BrowserModel getModel() {
+        // Returns the typed model so base-class callers get TalbeniaData.
+        return getData();
+    }
+
+    @Override
+    public LayoutHooks getContent() {
+        return getLayout();
+    }
+
+    public static class BrowserLayout extends LayoutHooks {
+        private WebBrowser browser;
+
+        private WebView webView;
+        private View accentBar;
+        private SwipeRefreshLayout refreshLayout;
+        private LinearLayout errorPanel;
+        private TextView errorText;
+        private ImageButton reloadButton;
+
+        @Override
+        protected void buildLayout(RelativeLayout adContainer) {
+            super.buildLayout(adContainer);
+
+            // The WebView is nested in refreshLayout so pulling down triggers onRefresh.
+            adContainer.addView(refreshLayout, RelativeLayout.LayoutParams.MATCH_PARENT,
+                    RelativeLayout.LayoutParams.MATCH_PARENT);
+            refreshLayout.addView(webView, RelativeLayout.LayoutParams.MATCH_PARENT,
+                    RelativeLayout.LayoutParams.MATCH_PARENT);
+            // Added after refreshLayout so the 2dp bar draws over the page.
+            adContainer.addView(accentBar, RelativeLayout.LayoutParams.MATCH_PARENT,
+                    Talbenia.dpToPx(browser.getContext(), 2));
+            RelativeLayout.LayoutParams errorParams = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            // The error panel is added last and centered, so it sits above the WebView.
+            errorParams.addRule(CENTER_IN_PARENT);
+            adContainer.addView(errorPanel, errorParams);
+            errorPanel.addView(errorText);
+            errorPanel.addView(reloadButton);
+
+            // webViewClient must be a BrowserWebClient. It is cast to OnRefreshListener below and
+            // in isError.
+            webView.setWebViewClient(browser.getData().webViewClient);
+            webView.setWebChromeClient(browser.getData().webChromeClient);
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.getSettings().setDomStorageEnabled(true);
+            refreshLayout.setColorSchemeColors(Talbenia.getColorAccent(browser.getContext()));
+            refreshLayout.setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener) browser.getData().webViewClient);
+            accentBar.setBackgroundColor(Talbenia.getColorAccent(browser.getContext()));
+            // Hidden until onReceivedError shows it.
+            errorPanel.setVisibility(GONE);
+            errorPanel.setGravity(Gravity.CENTER);
+            errorPanel.setOrientation(LinearLayout.VERTICAL);
+            errorText.setPadding(0, 0, 0, Talbenia.dpToPx(browser.getContext(), 10));
+            errorText.setGravity(Gravity.CENTER);
+            reloadButton.setImageResource(R.drawable.webbrowser_reload);
+            // Tints the reload icon to match the error text color.
+            reloadButton.setColorFilter(errorText.getCurrentTextColor());
+        }
+
+        @Override
+        public void destroyLayout(RelativeLayout adContainer) {
+            super.destroyLayout(adContainer);
+            // The WebView is destroyed after the base hook. It cannot load pages afterwards.
+            webView.destroy();
+        }
+
+        public WebView getWebView() {
+            return webView;
+        }
+
+        public SwipeRefreshLayout getRefreshLayout() {
+            return refreshLayout;
+        }
+
+        public View getAccentBar() {
+            return accentBar;
+        }
+
+        public LinearLayout getErrorPanel() {
+            return errorPanel;
+        }
+
+        public TextView getErrorText() {
+            return errorText;
+        }
+
+        public ImageButton getReloadButton() {
+            return reloadButton;
+        }
+    }
+
+    public static class TalbeniaData extends BrowserModel {
+        private WebBrowser browser;
+        private WebViewClient webViewClient;
+        private WebChromeClient webChromeClient;
+
+        public TalbeniaData(ContentLayout view, AttributeSet attrs) {
+            super(view, attrs);
+        }
+
+        public void loadUrl(String url) {
+            // Works only once buildLayout has run, which happens when the view is attached.
+            browser.getLayout().webView.loadUrl(url);
+        }
+
+        public void loadZip(ZipFile zip) {
+        }
+
+        public boolean isHomepage() {
+            // The first history entry counts as the homepage. The result is false when that URL is
+            // null or differs from the current one.
+            String home = browser.getLayout().webView.copyBackForwardList()
+                    .getItemAtIndex(0).getUrl();
+            String current = browser.getLayout().webView.getUrl();
+            return home != null && home.equals(current);
+        }
+
+        public boolean isError() {
+            // Throws ClassCastException if the client is not a BrowserWebClient.
+            return ((BrowserWebClient) webViewClient).isError();
+        }
+
+        public WebViewClient getWebViewClient() {
+            return webViewClient;
+        }
+
+        public WebChromeClient getWebChromeClient() {
+            return webChromeClient;
+        }
+    }
+
+    public TalbeniaData getData() {
+        // Requires the model to be a TalbeniaData, otherwise the cast throws.
+        return (TalbeniaData) super.getModel();
+    }
+
+    public BrowserLayout getLayout() {
+        return (BrowserLayout) super.getContent();
+    }
+}
