@@ -21,6 +21,14 @@ public class AdManager implements AdProvider {
     private AdProvider current;
     private SharedPreferences prefs;
 
+    public AdManager(boolean enabled, int interval, String appId, String periodicAppId, int periodicInterval) {
+        this.enabled = enabled;
+        this.interval = interval;
+        periodic = new PeriodicAd(periodicAppId, periodicInterval);
+        providers = new LinkedHashMap<>();
+        providers.put(StartAppProvider.class, new StartAppProvider(appId));
+    }
+
     @Override
     public void init(Context context) {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -89,5 +97,10 @@ public class AdManager implements AdProvider {
 
     public static class PeriodicAd extends StartAppProvider {
         private int interval;
+
+        PeriodicAd(String appId, int interval) {
+            super(appId);
+            this.interval = interval;
+        }
     }
 }

@@ -8,6 +8,11 @@ public final class AdState {
 
     private AdManager manager;
 
+    public AdState(int gravity, AdManager manager) {
+        this.gravity = gravity;
+        this.manager = manager;
+    }
+
     public AdManager getManager() {
         return manager;
     }

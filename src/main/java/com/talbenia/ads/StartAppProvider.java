@@ -17,6 +17,10 @@ class StartAppProvider implements AdProvider {
     private ViewGroup bannerContainer;
     private String appId;
 
+    StartAppProvider(String appId) {
+        this.appId = appId;
+    }
+
     @Override
     public void init(Context context) {
         this.context = context;

@@ -2,11 +2,14 @@ package com.talbenia.view;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.talbenia.R;
+import com.talbenia.ads.AdManager;
 import com.talbenia.ads.AdState;
 import com.talbenia.browser.BrowserModel;
 import com.talbenia.main.Talbenia;
@@ -25,7 +28,23 @@ public abstract class ContentLayout extends RelativeLayout {
 
     public ContentLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        model = createModel(attrs);
+        content = createContent();
+
+        // The ad settings are attributes of this view's element in the layout.
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ContentLayout);
+        config = new AdState(a.getInt(R.styleable.ContentLayout_adGravity, Gravity.BOTTOM), new AdManager(
+                a.getBoolean(R.styleable.ContentLayout_adsEnabled, true),
+                a.getInt(R.styleable.ContentLayout_interstitialInterval, 1),
+                a.getString(R.styleable.ContentLayout_startAppId),
+                a.getString(R.styleable.ContentLayout_periodicAppId),
+                a.getInt(R.styleable.ContentLayout_periodicInterval, 0)));
+        a.recycle();
     }
+
+    protected abstract BrowserModel createModel(AttributeSet attrs);
+
+    protected abstract LayoutHooks createContent();
 
     public LayoutHooks getContent() {
         return content;

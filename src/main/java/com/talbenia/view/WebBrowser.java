@@ -31,6 +31,16 @@ public final class WebBrowser extends ContentLayout {
     }
 
     @Override
+    protected BrowserModel createModel(AttributeSet attrs) {
+        return new TalbeniaData(this, attrs);
+    }
+
+    @Override
+    protected LayoutHooks createContent() {
+        return new BrowserLayout(this);
+    }
+
+    @Override
     public BrowserModel getModel() {
         // Returns the typed model so base-class callers get TalbeniaData.
         return getData();
@@ -50,6 +60,17 @@ public final class WebBrowser extends ContentLayout {
         private LinearLayout errorPanel;
         private TextView errorText;
         private ImageButton reloadButton;
+
+        public BrowserLayout(WebBrowser browser) {
+            this.browser = browser;
+            Context context = browser.getContext();
+            webView = new WebView(context);
+            accentBar = new View(context);
+            refreshLayout = new SwipeRefreshLayout(context);
+            errorPanel = new LinearLayout(context);
+            errorText = new TextView(context);
+            reloadButton = new ImageButton(context);
+        }
 
         @Override
         protected void buildLayout(RelativeLayout adContainer) {
@@ -130,6 +151,9 @@ public final class WebBrowser extends ContentLayout {
 
         public TalbeniaData(ContentLayout view, AttributeSet attrs) {
             super(view, attrs);
+            browser = (WebBrowser) view;
+            webViewClient = new BrowserWebClient(browser);
+            webChromeClient = new WebChromeClient();
         }
 
         public void loadUrl(String url) {

@@ -22,6 +22,10 @@ public class BrowserWebClient
     private WebBrowser browser;
     private boolean hasError;
 
+    public BrowserWebClient(WebBrowser browser) {
+        this.browser = browser;
+    }
+
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
