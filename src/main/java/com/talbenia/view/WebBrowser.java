@@ -1,6 +1,7 @@
 package com.talbenia.view;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -18,6 +19,14 @@ import com.talbenia.browser.BrowserModel;
 import com.talbenia.browser.client.BrowserWebClient;
 import com.talbenia.main.Talbenia;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.util.Collections;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /**
@@ -162,6 +171,30 @@ public final class WebBrowser extends ContentLayout {
         }
 
         public void loadZip(ZipFile zip) {
+            // Unpacks the site, folders kept, into a cache folder named after the zip, so the
+            // index's relative links and images resolve.
+            File dir = new File(browser.getContext().getCacheDir(), new File(zip.getName()).getName());
+            try {
+                for (ZipEntry entry : Collections.list(zip.entries())) {
+                    File file = new File(dir, entry.getName());
+                    if (entry.isDirectory()) {
+                        file.mkdirs();
+                        continue;
+                    }
+                    file.getParentFile().mkdirs();
+                    try (InputStream in = zip.getInputStream(entry);
+                         OutputStream out = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[8192];
+                        for (int count; (count = in.read(buffer)) > 0; )
+                            out.write(buffer, 0, count);
+                    }
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            // File access is off by default for apps that target SDK 30 or later.
+            browser.getLayout().webView.getSettings().setAllowFileAccess(true);
+            loadUrl(Uri.fromFile(new File(dir, "index.html")).toString());
         }
 
         public boolean isHomepage() {

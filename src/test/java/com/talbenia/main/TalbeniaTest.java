@@ -23,6 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
 @RunWith(RobolectricTestRunner.class)
 public class TalbeniaTest {
     private final ActivityController<Talbenia> controller = Robolectric.buildActivity(Talbenia.class).setup();
@@ -59,6 +67,24 @@ public class TalbeniaTest {
         assertTrue(browser.getData().isHomepage());
         web().pushEntryToHistory("https://example.org/next");
         assertFalse(browser.getData().isHomepage());
+    }
+
+    @Test
+    public void loadZipUnpacksTheSiteAndLoadsItsIndex() throws Exception {
+        File zipFile = new File(browser.getContext().getFilesDir(), "site.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFile))) {
+            out.putNextEntry(new ZipEntry("index.html"));
+            out.write("<img src=\"img/a.png\">".getBytes(StandardCharsets.UTF_8));
+            out.putNextEntry(new ZipEntry("img/a.png"));
+            out.write(1);
+        }
+        browser.getData().loadZip(new ZipFile(zipFile));
+
+        File dir = new File(browser.getContext().getCacheDir(), "site.zip");
+        assertEquals("<img src=\"img/a.png\">", new String(Files.readAllBytes(new File(dir, "index.html").toPath()), StandardCharsets.UTF_8));
+        assertEquals(1, Files.readAllBytes(new File(dir, "img/a.png").toPath())[0]);
+        assertEquals("file://" + new File(dir, "index.html").getAbsolutePath(), web().getLastLoadedUrl());
+        assertTrue(browser.getLayout().getWebView().getSettings().getAllowFileAccess());
     }
 
     @Test
