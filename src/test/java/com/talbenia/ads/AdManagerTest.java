@@ -29,7 +29,7 @@ public class AdManagerTest {
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 
     /** Puts a WebBrowser with these ad settings in the activity's window, so it attaches. */
-    private WebBrowser attach(String gravity, String enabled, String appId) {
+    private void attach(String gravity, String enabled, String appId) {
         browser = new WebBrowser(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.adGravity, gravity)
                 .addAttribute(R.attr.adsEnabled, enabled)
@@ -40,7 +40,6 @@ public class AdManagerTest {
                 .build());
         activity.setContentView(browser);
         shadowOf(Looper.getMainLooper()).idle();
-        return browser;
     }
 
     private ViewGroup bar() {
