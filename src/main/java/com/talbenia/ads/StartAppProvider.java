@@ -15,6 +15,7 @@ class StartAppProvider implements AdProvider {
     private Context context;
 
     private ViewGroup bannerContainer;
+    private Banner banner;
     private String appId;
 
     StartAppProvider(String appId) {
@@ -39,7 +40,10 @@ class StartAppProvider implements AdProvider {
         if (AdManager.isBlank(appId)) return;
         // This container is remembered so onResume can add a banner to it again.
         this.bannerContainer = bannerContainer;
-        bannerContainer.addView(new Banner(context));
+        // A new banner takes the place of the one added before.
+        bannerContainer.removeView(banner);
+        banner = new Banner(context);
+        bannerContainer.addView(banner);
     }
 
     @Override
@@ -50,7 +54,7 @@ class StartAppProvider implements AdProvider {
 
     @Override
     public void onResume() {
-        // Re-adds a banner to the last container given to attachBanner.
+        // Replaces the banner in the last container given to attachBanner.
         attachBanner(bannerContainer);
     }
 

@@ -62,6 +62,9 @@ public abstract class ContentLayout extends RelativeLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
+        // The bar and container of an earlier attach are dropped before new ones are made.
+        removeView(controlBar);
+        removeView(adContainer);
         adContainer = new RelativeLayout(getContext());
         controlBar = new LinearLayout(getContext());
         // controlBar needs an id because the BELOW/ABOVE rules below refer to it.
@@ -103,7 +106,7 @@ public abstract class ContentLayout extends RelativeLayout {
         super.onConfigurationChanged(newConfig);
 
         // On a configuration change, content re-attaches and ads resume. For StartApp, resuming
-        // adds another banner.
+        // replaces the banner.
         content.attachLayout(adContainer);
         config.getManager().onResume();
     }

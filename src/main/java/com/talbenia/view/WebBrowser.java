@@ -6,6 +6,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -72,6 +73,12 @@ public final class WebBrowser extends ContentLayout {
 
         public BrowserLayout(WebBrowser browser) {
             this.browser = browser;
+        }
+
+        @Override
+        protected void buildLayout(RelativeLayout adContainer) {
+            super.buildLayout(adContainer);
+            // The views are made on each attach, as detach destroys the WebView.
             Context context = browser.getContext();
             webView = new WebView(context);
             accentBar = new View(context);
@@ -79,11 +86,6 @@ public final class WebBrowser extends ContentLayout {
             errorPanel = new LinearLayout(context);
             errorText = new TextView(context);
             reloadButton = new ImageButton(context);
-        }
-
-        @Override
-        protected void buildLayout(RelativeLayout adContainer) {
-            super.buildLayout(adContainer);
 
             // The WebView is nested in refreshLayout so pulling down triggers onRefresh.
             adContainer.addView(refreshLayout, RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -198,10 +200,10 @@ public final class WebBrowser extends ContentLayout {
         }
 
         public boolean isHomepage() {
-            // The first history entry counts as the homepage. The result is false when that URL is
-            // null or differs from the current one.
-            String home = browser.getLayout().webView.copyBackForwardList()
-                    .getItemAtIndex(0).getUrl();
+            // The first history entry counts as the homepage. The result is false when the history
+            // is empty, or that URL is null or differs from the current one.
+            WebBackForwardList history = browser.getLayout().webView.copyBackForwardList();
+            String home = history.getSize() > 0 ? history.getItemAtIndex(0).getUrl() : null;
             String current = browser.getLayout().webView.getUrl();
             return home != null && home.equals(current);
         }

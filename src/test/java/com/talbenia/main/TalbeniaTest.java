@@ -2,6 +2,7 @@ package com.talbenia.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,15 +89,17 @@ public class TalbeniaTest {
     }
 
     @Test
-    public void configurationChangeKeepsTheActivityAndAddsAnotherBanner() {
+    public void configurationChangeKeepsTheActivityAndReplacesTheBanner() {
+        ViewGroup bar = (ViewGroup) browser.getChildAt(0);
+        View banner = bar.getChildAt(0);
         Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
         controller.configurationChange(landscape);
 
         assertSame(browser, controller.get().findViewById(R.id.browser));
-        ViewGroup bar = (ViewGroup) browser.getChildAt(0);
-        assertEquals(2, bar.getChildCount());
-        assertTrue(bar.getChildAt(1) instanceof Banner);
+        assertEquals(1, bar.getChildCount());
+        assertTrue(bar.getChildAt(0) instanceof Banner);
+        assertNotSame(banner, bar.getChildAt(0));
     }
 
     @Test

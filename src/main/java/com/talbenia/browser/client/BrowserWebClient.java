@@ -48,8 +48,10 @@ public class BrowserWebClient
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        // Sends the newer callback through the older overload, so both show the same error panel.
-        onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
+        // Sends main-frame errors through the older overload, so both show the same error panel. A
+        // failed image or script leaves the page shown.
+        if (request.isForMainFrame())
+            onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
         super.onReceivedError(view, request, error);
     }
 

@@ -52,19 +52,32 @@ public class BrowserWebClientTest {
     }
 
     @Test
-    public void newerErrorCallbackShowsTheSamePanel() {
-        client.onReceivedError(webView, new WebResourceRequest() {
+    public void newerErrorCallbackShowsThePanelForTheMainFrameOnly() {
+        client.onReceivedError(webView, request(false), error());
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        assertEquals(View.GONE, layout.getErrorPanel().getVisibility());
+        assertFalse(browser.getData().isError());
+
+        client.onReceivedError(webView, request(true), error());
+        assertError("ERROR -6\nrefused");
+    }
+
+    private static WebResourceRequest request(final boolean mainFrame) {
+        return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse("https://example.org/"); }
-            public boolean isForMainFrame() { return true; }
+            public boolean isForMainFrame() { return mainFrame; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return false; }
             public String getMethod() { return "GET"; }
             public Map<String, String> getRequestHeaders() { return null; }
-        }, new WebResourceError() {
+        };
+    }
+
+    private static WebResourceError error() {
+        return new WebResourceError() {
             public int getErrorCode() { return -6; }
             public CharSequence getDescription() { return "refused"; }
-        });
-        assertError("ERROR -6\nrefused");
+        };
     }
 
     private void assertError(String text) {
