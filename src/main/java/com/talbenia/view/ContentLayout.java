@@ -19,7 +19,7 @@ import com.talbenia.main.Talbenia;
  * content filling the remaining space.
  */
 public abstract class ContentLayout extends RelativeLayout {
-    private RelativeLayout adContainer;
+    private RelativeLayout contentContainer;
     private LinearLayout controlBar;
 
     private AdState config;
@@ -64,8 +64,8 @@ public abstract class ContentLayout extends RelativeLayout {
 
         // The bar and container of an earlier attach are dropped before new ones are made.
         removeView(controlBar);
-        removeView(adContainer);
-        adContainer = new RelativeLayout(getContext());
+        removeView(contentContainer);
+        contentContainer = new RelativeLayout(getContext());
         controlBar = new LinearLayout(getContext());
         // controlBar needs an id because the BELOW/ABOVE rules below refer to it.
         Talbenia.assignId(controlBar);
@@ -92,11 +92,11 @@ public abstract class ContentLayout extends RelativeLayout {
             viewParams.addRule(RelativeLayout.ABOVE, controlBar.getId());
         }
 
-        addView(adContainer, viewParams);
+        addView(contentContainer, viewParams);
 
         // Content is built first. The manager is initialised before attachBanner because providers
         // keep the context from init for the banner.
-        content.buildLayout(adContainer);
+        content.buildLayout(contentContainer);
         config.getManager().init(getContext());
         config.getManager().attachBanner(controlBar);
     }
@@ -107,7 +107,7 @@ public abstract class ContentLayout extends RelativeLayout {
 
         // On a configuration change, content re-attaches and ads resume. For StartApp, resuming
         // replaces the banner.
-        content.attachLayout(adContainer);
+        content.attachLayout(contentContainer);
         config.getManager().onResume();
     }
 
@@ -116,7 +116,7 @@ public abstract class ContentLayout extends RelativeLayout {
         super.onDetachedFromWindow();
 
         // Content is torn down before ads pause.
-        content.destroyLayout(adContainer);
+        content.destroyLayout(contentContainer);
         config.getManager().onPause();
     }
 }

@@ -7,15 +7,15 @@ import android.widget.RelativeLayout;
  * override what they need.
  */
 public class LayoutHooks {
-    protected void buildLayout(RelativeLayout adContainer) {
+    protected void buildLayout(RelativeLayout contentContainer) {
         ;
     }
 
-    protected void attachLayout(RelativeLayout adContainer) {
+    protected void attachLayout(RelativeLayout contentContainer) {
         ;
     }
 
-    protected void destroyLayout(RelativeLayout adContainer) {
+    protected void destroyLayout(RelativeLayout contentContainer) {
         ;
     }
 }

@@ -76,8 +76,8 @@ public final class WebBrowser extends ContentLayout {
         }
 
         @Override
-        protected void buildLayout(RelativeLayout adContainer) {
-            super.buildLayout(adContainer);
+        protected void buildLayout(RelativeLayout contentContainer) {
+            super.buildLayout(contentContainer);
             // The views are made on each attach, as detach destroys the WebView.
             Context context = browser.getContext();
             webView = new WebView(context);
@@ -88,18 +88,18 @@ public final class WebBrowser extends ContentLayout {
             reloadButton = new ImageButton(context);
 
             // The WebView is nested in refreshLayout so pulling down triggers onRefresh.
-            adContainer.addView(refreshLayout, RelativeLayout.LayoutParams.MATCH_PARENT,
+            contentContainer.addView(refreshLayout, RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
             refreshLayout.addView(webView, RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
             // Added after refreshLayout so the 2dp bar draws over the page.
-            adContainer.addView(accentBar, RelativeLayout.LayoutParams.MATCH_PARENT,
+            contentContainer.addView(accentBar, RelativeLayout.LayoutParams.MATCH_PARENT,
                     Talbenia.dpToPx(browser.getContext(), 2));
             RelativeLayout.LayoutParams errorParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // The error panel is added last and centered, so it sits above the WebView.
             errorParams.addRule(CENTER_IN_PARENT);
-            adContainer.addView(errorPanel, errorParams);
+            contentContainer.addView(errorPanel, errorParams);
             errorPanel.addView(errorText);
             errorPanel.addView(reloadButton);
 
@@ -124,8 +124,8 @@ public final class WebBrowser extends ContentLayout {
         }
 
         @Override
-        public void destroyLayout(RelativeLayout adContainer) {
-            super.destroyLayout(adContainer);
+        public void destroyLayout(RelativeLayout contentContainer) {
+            super.destroyLayout(contentContainer);
             // The WebView is destroyed after the base hook. It cannot load pages afterwards.
             webView.destroy();
         }
