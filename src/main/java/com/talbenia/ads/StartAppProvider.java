@@ -60,6 +60,5 @@ class StartAppProvider implements AdProvider {
 
     @Override
     public void onPause() {
-        ;
     }
 }

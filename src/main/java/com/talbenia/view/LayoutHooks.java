@@ -8,14 +8,11 @@ import android.widget.RelativeLayout;
  */
 public class LayoutHooks {
     protected void buildLayout(RelativeLayout contentContainer) {
-        ;
     }
 
     protected void attachLayout(RelativeLayout contentContainer) {
-        ;
     }
 
     protected void destroyLayout(RelativeLayout contentContainer) {
-        ;
     }
 }
